@@ -142,12 +142,7 @@ public final class MenuScreen implements Screen {
                             GameResources.grid[i][j] = GameResources.randomInt(0, 11);
 
                             if (GameResources.grid[i][j] == 11) {
-                                if (j == 0) {
-                                    GameResources.grid[i][j] =
-                                            GameResources.randomInt(0, 11);
-                                } else {
-                                    --j;
-                                }
+                                --j;
                             }
                             for (int n = 0; n < j; ++n) {
                                 if (j > 0) {

@@ -15,8 +15,8 @@ import lau.main.Screen;
 
 public final class ScoreScreen implements Screen {
     private Midlet midlet;
-    // the five best scores, highest first
-    private int[] best = new int[5];
+    // the five best scores, highest first, and room for one more
+    private int[] best = new int[6];
     private int count;
     // 0 = scores, 1 = paused
     private int state;
@@ -29,14 +29,12 @@ public final class ScoreScreen implements Screen {
             while (records.hasNextElement()) {
                 int score = new DataInputStream(new ByteArrayInputStream(
                         records.nextRecord())).readInt();
-                int i = Math.min(this.count, this.best.length - 1);
-                if (i == this.count || score > this.best[i]) {
-                    for (; i > 0 && this.best[i - 1] < score; --i) {
-                        this.best[i] = this.best[i - 1];
-                    }
-                    this.best[i] = score;
-                    this.count = Math.min(this.count + 1, this.best.length);
+                int i = this.count;
+                for (; i > 0 && this.best[i - 1] < score; --i) {
+                    this.best[i] = this.best[i - 1];
                 }
+                this.best[i] = score;
+                this.count = Math.min(this.count + 1, 5);
             }
             rs.closeRecordStore();
         } catch (Exception ex) {

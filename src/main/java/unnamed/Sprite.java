@@ -61,14 +61,10 @@ public final class Sprite {
 
     public final void paint(final Graphics g) {
         if (this.visible) {
-            int clipX = g.getClipX();
-            int clipY = g.getClipY();
-            int clipWidth = g.getClipWidth();
-            int clipHeight = g.getClipHeight();
-            g.clipRect(this.x, this.y, this.frameWidth, this.frameHeight);
+            g.setClip(this.x, this.y, this.frameWidth, this.frameHeight);
             g.drawImage(this.image, this.x - this.animations[this.animation][this.frame]
                     * this.frameWidth, this.y, 20);
-            g.setClip(clipX, clipY, clipWidth, clipHeight);
+            g.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
         }
     }
 

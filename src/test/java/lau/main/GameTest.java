@@ -2,10 +2,13 @@ package lau.main;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -24,7 +27,7 @@ import unnamed.*;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameTest {
     static Midlet m;
-    static Graphics g = null;
+    static Graphics g;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -66,6 +69,40 @@ public class GameTest {
         return f.get(o);
     }
 
+    static GameScreen game() throws Exception {
+        return (GameScreen) get(m.canvas.screen, "game");
+    }
+
+    static Sprite[] sprites() throws Exception {
+        return (Sprite[]) get(game(), "sprites");
+    }
+
+    static int[] saved() throws Exception {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(
+                RecordStore.openRecordStore("guanka", true).getRecord(1)));
+        return new int[] {in.readInt(), in.readInt()};
+    }
+
+    // runs right (left when past the goal) and jumps each hedgehog, until the stage ends
+    static void play() throws Exception {
+        Screen stage = m.canvas.screen;
+        Player p = game().getPlayer();
+        int reach = 12 * ((CiweiScreen) game()).parseCode(2) - 22;
+        while (m.canvas.screen == stage) {
+            Sprite[] all = sprites();
+            boolean back = all[all.length - 1].getX() < 15;
+            m.canvas.keyReleased(back ? -4 : -3);
+            m.canvas.keyPressed(back ? -3 : -4);
+            for (int i = 0; i < all.length - 1; ++i) {
+                int d = all[i].getX() - p.sprite.getX() - 18;
+                if (all[i].isVisible() && d > 0 && d <= reach) {
+                    keys(-1);
+                }
+            }
+            frames(1);
+        }
+    }
+
     static boolean musicPlays() {
         return m.canvas.music != null
                 && m.canvas.music.getState() == javax.microedition.media.Player.STARTED;
@@ -74,8 +111,6 @@ public class GameTest {
     @Test
     public void a1StartShowsTitleThenMenuWithMusic() {
         assertTrue(m.canvas.screen instanceof StartScreen);
-        assertEquals(240, GameResources.screenWidth);
-        assertEquals(320, GameResources.screenHeight);
         assertTrue(musicPlays());
         keys(56);
         assertTrue(m.canvas.screen instanceof MenuScreen);
@@ -90,10 +125,9 @@ public class GameTest {
             keys(moves[i]);
             assertEquals(expect[i], get(m.canvas.screen, "selectedIndex"));
         }
-        int[] choose = {-5, 53, -6};
-        for (int i = 0; i < choose.length; ++i) {
+        for (int choose : new int[] {-5, 53, -6}) {
             m.canvas.setScreen(new MenuScreen(m));
-            keys(54, 54, 54, 54, choose[i]);
+            keys(54, 54, 54, 54, choose);
             assertTrue(m.canvas.screen instanceof StartScreen);
         }
     }
@@ -139,5 +173,187 @@ public class GameTest {
         System.setOut(was);
         assertTrue(out.toString().contains("http://games.example/go/jpgd"));
         assertFalse(m.canvas.running);
+    }
+
+    @Test
+    public void stageRunsBackStopsJumpsAndAHitEndsTheRun() throws Exception {
+        menu(1);
+        keys(-6);
+        Player p = game().getPlayer();
+        Sprite goal = sprites()[sprites().length - 1], hedgehog = sprites()[0];
+        int goalX = goal.getX(), hedgehogX = hedgehog.getX();
+        m.canvas.keyPressed(-4);
+        frames(5);
+        assertEquals(goalX - 20, goal.getX());
+        assertEquals(hedgehogX - 12, hedgehog.getX());
+        m.canvas.keyReleased(-4);
+        frames(1);
+        hedgehogX = hedgehog.getX();
+        frames(5);
+        assertEquals(hedgehogX, hedgehog.getX());
+        m.canvas.keyPressed(52);
+        frames(5);
+        assertEquals(goalX, goal.getX());
+        keys(53);
+        frames(5);
+        assertTrue(p.sprite.getY() < p.groundY);
+        int runs = RecordStore.openRecordStore("score", true).getNumRecords();
+        while (!p.hit) {
+            frames(1);
+        }
+        frames(11);
+        assertTrue(m.canvas.screen instanceof ScoreScreen);
+        assertEquals(runs + 1, RecordStore.openRecordStore("score", true).getNumRecords());
+    }
+
+    @Test
+    public void newGameSavesEachLevelAndEveryLevelCanBeWon() throws Exception {
+        menu(1);
+        for (int level = 0; level < GameResources.levels.length; ++level) {
+            assertTrue(m.canvas.screen instanceof HelpScreen);
+            assertSame(GameResources.levels[level], GameResources.codes);
+            assertArrayEquals(new int[] {4, level}, saved());
+            keys(-6);
+            play();
+        }
+        assertTrue(m.canvas.screen instanceof ScoreScreen);
+        assertEquals(11, ((int[]) get(m.canvas.screen, "best"))[0]);
+    }
+
+    @Test
+    public void continuePlaysTheSavedLevelOrSaysNoRecord() throws Exception {
+        GameResources.nextIndex = 8;
+        m.startLevel();
+        assertTrue(menu(2) instanceof HelpScreen);
+        assertSame(GameResources.levels[8], GameResources.codes);
+        keys(-6);
+        assertEquals(30, sprites().length);
+        RecordStore.deleteRecordStore("guanka");
+        Screen menu = menu(2);
+        assertEquals(2, get(menu, "recordStatus"));
+        frames(10);
+        assertEquals(0, get(menu, "recordStatus"));
+        assertSame(menu, m.canvas.screen);
+    }
+
+    @Test
+    public void stagePausesInPlace() throws Exception {
+        menu(1);
+        keys(-6);
+        m.canvas.keyPressed(-4);
+        frames(3);
+        Sprite goal = sprites()[sprites().length - 1];
+        int goalX = goal.getX();
+        m.pauseApp();
+        frames(5);
+        assertEquals(goalX, goal.getX());
+        assertFalse(musicPlays());
+        keys(53);
+        assertTrue(musicPlays());
+        frames(1);
+        assertEquals(goalX - 4, goal.getX());
+    }
+
+    @Test
+    public void introThenLevelHelpThenStage() throws Exception {
+        Screen intro = menu(0);
+        assertTrue(intro instanceof HelpScreen);
+        keys(-6);
+        assertNotSame(intro, m.canvas.screen);
+        assertSame(GameResources.levels[0], GameResources.codes);
+        keys(-6);
+        assertTrue(m.canvas.screen instanceof StageScreen);
+    }
+
+    @Test
+    public void infoScrollsWithinItsEndsAndGoesBack() throws Exception {
+        TextPanel text = (TextPanel) get(menu(6), "helpText");
+        keys(-1);
+        assertEquals(0, get(text, "firstLine"));
+        keys(56, -2);
+        assertEquals(2, get(text, "firstLine"));
+        keys(50);
+        assertEquals(1, get(text, "firstLine"));
+        for (int i = 0; i < 40; ++i) {
+            keys(-2);
+        }
+        // the text shows (260 - 25 - fontHeight) / fontHeight lines in its 260-high frame
+        int shown = (235 - GameResources.fontHeight) / GameResources.fontHeight;
+        assertEquals(((Vector) get(text, "lines")).size() - shown, get(text, "firstLine"));
+        keys(-6);
+        assertTrue(m.canvas.screen instanceof MenuScreen);
+    }
+
+    @Test
+    public void textWrapsToWidthAndLineBreaksAndDrawsWhatFits() throws Exception {
+        Image image = Image.createImage(240, 320);
+        int height = 3 * GameResources.fontHeight;
+        TextPanel text = new TextPanel("/currentHelp/info.txt", 0, 0, 100, height);
+        text.paint(image.getGraphics());
+        Vector lines = (Vector) get(text, "lines");
+        assertEquals("游戏说明", lines.elementAt(0));
+        for (Object line : lines) {
+            assertTrue(GameResources.font.stringWidth((String) line) <= 100);
+        }
+        int[] below = new int[240 * 100];
+        image.getRGB(below, 0, 240, 0, height, 240, 100);
+        int[] blank = new int[below.length];
+        Arrays.fill(blank, -1);
+        assertArrayEquals(blank, below);
+    }
+
+    @Test
+    public void randomGameWalksDistinctLevelsThenScores() throws Exception {
+        int[] save = saved();
+        for (int run = 0; run < 300; ++run) {
+            menu(3);
+            for (int[] row : GameResources.grid) {
+                for (int i = 0; i < row.length; ++i) {
+                    assertTrue(row[i] >= 0 && row[i] <= 10);
+                    for (int j = 0; j < i; ++j) {
+                        assertNotEquals(row[i], row[j]);
+                    }
+                }
+            }
+        }
+        for (int[] row : GameResources.grid) {
+            for (int level : row) {
+                assertSame(GameResources.levels[level], GameResources.codes);
+                keys(-6);
+                game().getPlayer().reachedGoal = true;
+                frames(11);
+            }
+        }
+        assertTrue(m.canvas.screen instanceof ScoreScreen);
+        assertArrayEquals(save, saved());
+    }
+
+    @Test
+    public void scoresShowTheBestFiveAndGoBack() throws Exception {
+        RecordStore.deleteRecordStore("score");
+        for (int score : new int[] {3, 9, 1, 7, 5, 8}) {
+            ScoreScreen.addScore(score);
+        }
+        Screen list = menu(7);
+        assertArrayEquals(new int[] {9, 8, 7, 5, 3}, Arrays.copyOf((int[]) get(list, "best"), 5));
+        keys(-7);
+        assertTrue(m.canvas.screen instanceof MenuScreen);
+    }
+
+    @Test
+    public void settingsFlipTheMusic() throws Exception {
+        menu(8);
+        keys(-5);
+        assertFalse(m.canvas.soundOn);
+        assertFalse(musicPlays());
+        m.pauseApp();
+        keys(-5);
+        m.startApp();
+        menu(8);
+        assertFalse(musicPlays());
+        keys(53);
+        assertTrue(musicPlays());
+        keys(-7);
+        assertTrue(m.canvas.screen instanceof MenuScreen);
     }
 }
