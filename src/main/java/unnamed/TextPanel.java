@@ -45,7 +45,9 @@ public final class TextPanel {
                 line.append(c);
             }
         }
-        this.lines.addElement(line.toString());
+        if (line.length() > 0) {
+            this.lines.addElement(line.toString());
+        }
     }
 
     private int visibleLines() {
