@@ -38,7 +38,8 @@ public final class TextPanel {
                 this.lines.addElement(line.toString());
                 line.setLength(0);
             } else if (c != '\r') {
-                if (GameResources.font.stringWidth(line.toString() + c) > width) {
+                if (GameResources.font.stringWidth(line.toString())
+                        + GameResources.font.charWidth(c) > width) {
                     this.lines.addElement(line.toString());
                     line.setLength(0);
                 }
