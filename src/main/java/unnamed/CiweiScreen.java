@@ -23,8 +23,6 @@ public final class CiweiScreen implements GameScreen {
     private int state;
 
     public CiweiScreen(final Midlet midlet) {
-        super();
-
         this.midlet = midlet;
 
         this.background = GameResources.loadImage("ciwei/bg");

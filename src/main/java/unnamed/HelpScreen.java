@@ -17,7 +17,6 @@ public final class HelpScreen implements Screen {
     private TextPanel helpText;
 
     public HelpScreen(final Midlet midlet, final String helpID) {
-        super();
         this.midlet = midlet;
         this.background = GameResources
                 .loadImage("cartoon/bg");

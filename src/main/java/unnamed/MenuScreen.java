@@ -6,7 +6,6 @@ import java.io.DataInputStream;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 import lau.main.Midlet;
@@ -92,17 +91,15 @@ public final class MenuScreen implements Screen {
 
                 case 2:
                     try {
-                        RecordStore rs;
-                        if (
-                        (rs = RecordStore.openRecordStore(
-                                "guanka", true)).getNumRecords() > 0) {
+                        RecordStore rs = RecordStore.openRecordStore(
+                                "guanka", true);
+                        if (rs.getNumRecords() > 0) {
                             ByteArrayInputStream bin =
                                     new ByteArrayInputStream(
                                     rs.getRecord(1));
-                            DataInputStream din;
-                            GameResources.savedState =
-                                    (din =
-                                    new DataInputStream(bin)).readInt();
+                            DataInputStream din =
+                                    new DataInputStream(bin);
+                            GameResources.savedState = din.readInt();
 
                             GameResources.savedIndex = din.readInt();
 
@@ -158,24 +155,24 @@ public final class MenuScreen implements Screen {
                     break;
 
                 case 4:
-                    (this.midlet).canvas.setScreen(
+                    this.midlet.canvas.setScreen(
                             new StartScreen(this.midlet));
                     break;
 
                 case 5:
                     try {
-                        ((MIDlet) this.midlet).platformRequest(
+                        this.midlet.platformRequest(
                                 "http://games.example/go/jpgd");
 
                     } catch (ConnectionNotFoundException e) {
                         e.printStackTrace();
                     }
                     this.midlet.canvas.running = false;
-                    ((MIDlet) this.midlet).notifyDestroyed();
+                    this.midlet.notifyDestroyed();
                     break;
 
                 case 6:
-                    (this.midlet).canvas.setScreen(this.midlet.infoScreen);
+                    this.midlet.canvas.setScreen(this.midlet.infoScreen);
                     break;
 
                 case 7:
@@ -210,18 +207,18 @@ public final class MenuScreen implements Screen {
             switch (keyCode) {
             case -6:
                 try {
-                    ((MIDlet) this.midlet).platformRequest(
+                    this.midlet.platformRequest(
                             "http://games.example/go/jpgd");
                 } catch (ConnectionNotFoundException e) {
                     e.printStackTrace();
                 }
                 this.midlet.canvas.running = false;
-                ((MIDlet) this.midlet).notifyDestroyed();
+                this.midlet.notifyDestroyed();
                 break;
 
             case -7:
                 this.midlet.canvas.running = false;
-                ((MIDlet) this.midlet).notifyDestroyed();
+                this.midlet.notifyDestroyed();
                 break;
             }
             break;
