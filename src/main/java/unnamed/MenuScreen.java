@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
 import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -56,8 +57,8 @@ public final class MenuScreen implements Screen {
             switch (keyCode) {
             case -4:
             case -2:
-            case 54:
-            case 56:
+            case Canvas.KEY_NUM6:
+            case Canvas.KEY_NUM8:
                 if (this.selectedIndex == this.menuImages.length - 1) {
                     this.selectedIndex = 0;
                     return;
@@ -66,8 +67,8 @@ public final class MenuScreen implements Screen {
                 return;
             case -3:
             case -1:
-            case 50:
-            case 52:
+            case Canvas.KEY_NUM2:
+            case Canvas.KEY_NUM4:
                 if (this.selectedIndex == 0) {
                     this.selectedIndex = this.menuImages.length - 1;
                     return;
@@ -76,7 +77,7 @@ public final class MenuScreen implements Screen {
                 return;
             case -5:
             case -6:
-            case 53:
+            case Canvas.KEY_NUM5:
                 switch (this.selectedIndex) {
                 case 0:
                     this.midlet.showIntro();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import lau.main.Midlet;
@@ -23,19 +24,19 @@ public final class Player {
     public final void keyPressed(final int keyCode) {
         switch (keyCode) {
         case -4:
-        case 54:
+        case Canvas.KEY_NUM6:
             GameResources.movingRight = true;
             break;
 
         case -3:
-        case 52:
+        case Canvas.KEY_NUM4:
             GameResources.movingLeft = true;
             break;
 
         case -1:
         case -5:
-        case 50:
-        case 53:
+        case Canvas.KEY_NUM2:
+        case Canvas.KEY_NUM5:
             if (!this.frozen && this.sprite.getY() == this.groundY) {
                 this.jumpSpeed = -12;
             }
@@ -46,12 +47,12 @@ public final class Player {
     public final void keyReleased(final int keyCode) {
         switch (keyCode) {
         case -4:
-        case 54:
+        case Canvas.KEY_NUM6:
             GameResources.movingRight = false;
             break;
 
         case -3:
-        case 52:
+        case Canvas.KEY_NUM4:
             GameResources.movingLeft = false;
             break;
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import lau.main.Midlet;
@@ -39,9 +40,9 @@ public final class SettingScreen implements Screen {
             case -5:
             case -4:
             case -3:
-            case 52:
-            case 53:
-            case 54:
+            case Canvas.KEY_NUM4:
+            case Canvas.KEY_NUM5:
+            case Canvas.KEY_NUM6:
                 this.midlet.canvas.soundOn = !this.midlet.canvas.soundOn;
                 if (this.midlet.canvas.soundOn) {
                     this.midlet.canvas.playSound();

@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class TextPanel {
@@ -66,14 +67,14 @@ public final class TextPanel {
     public final void scroll(final int keyCode) {
         switch (keyCode) {
         case -1:
-        case 50:
+        case Canvas.KEY_NUM2:
             if (this.firstLine > 0) {
                 --this.firstLine;
             }
             break;
 
         case -2:
-        case 56:
+        case Canvas.KEY_NUM8:
             if (this.firstLine + this.visibleLines() < this.lines.size()) {
                 ++this.firstLine;
             }
